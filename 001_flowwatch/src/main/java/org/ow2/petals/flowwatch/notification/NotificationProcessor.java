@@ -49,7 +49,7 @@ public class NotificationProcessor {
      * Otherwise every write below shares one transaction.
      */
     public void processNotification(final Notification notification) throws NotificationProcessingException {
-        if (isValidNotification(notification)) {
+        if ((notification == null) || isValidNotification(notification)) {
             final Session session = HibernateUtils.getSessionFactory().getCurrentSession();
             final Transaction tx = session.beginTransaction();
             try {
@@ -139,6 +139,9 @@ public class NotificationProcessor {
     private void processEndNotif(final Notification notification, final Flow flow, final FlowStep flowStep)
             throws NotificationProcessingException {
         this.endFlowStep(flowStep, notification);
+        if (this.isFlowEndStep(notification)) {
+            this.endFlow(flow, notification);
+        }
     }
 
     /**
@@ -204,6 +207,9 @@ public class NotificationProcessor {
     private void processStartNotif(final Notification notification, final Flow flow, final FlowStep flowStep)
             throws NotificationProcessingException {
         this.startFlowStep(flowStep, notification);
+        if (this.isFlowStartStep(notification)) {
+            this.startFlow(flow, notification);
+        }
     }
 
     private boolean isFlowStartStep(final Notification notification) throws NotificationProcessingException {

@@ -35,8 +35,17 @@ public class HibernateUtils {
      * caching, so the next call retries.
      */
     private static synchronized ConfigAndFactory getConfAndFactory(URL configUrl) {
-    	// A null URL is cached under defaultConfig, so the system property is read only on the
-    	// first no-argument call; changing it afterwards has no effect on the cached factory.
+        // A malformed property URL is only logged and falls back to the classpath
+        // hibernate.cfg.xml.
+        if (configUrl == null && System.getProperty("hibernate.default.config")!=null) {
+        	try {
+				configUrl = new URL(System.getProperty("hibernate.default.config"));
+			} catch (MalformedURLException e) {
+				logger.error("Default hibernate url not valid.", e);
+			}
+        }
+    	// The resolved URL is the cache key, so a configuration gives one factory however it is
+    	// named; the classpath hibernate.cfg.xml is cached under defaultConfig.
     	URL cacheKey = configUrl == null ? defaultConfig : configUrl;
     	ConfigAndFactory confAndFactory = url2Config.get(cacheKey);
     	if(confAndFactory==null) {
@@ -44,22 +53,11 @@ public class HibernateUtils {
             confAndFactory = new ConfigAndFactory();
             // Initialize Hibernate Session Factory only the first time
             confAndFactory.config = new AnnotationConfiguration();
-            // A malformed property URL is only logged and falls back to the classpath
-            // hibernate.cfg.xml.
-            if (configUrl == null && System.getProperty("hibernate.default.config")!=null) {
-            	try {
-					configUrl = new URL(System.getProperty("hibernate.default.config"));
-				} catch (MalformedURLException e) {
-					logger.error("Default hibernate url not valid.", e);
-				}
-            }
             if (configUrl == null) {
             	confAndFactory.factory = confAndFactory.config.configure().buildSessionFactory();
             } else {
             	confAndFactory.factory = confAndFactory.config.configure(configUrl).buildSessionFactory();
             }
-            // The original argument, not the resolved property URL, is the cache key, so an
-            // explicit URL equal to the property value builds a second, separate factory.
             url2Config.put(cacheKey, confAndFactory);
         }
         return confAndFactory;

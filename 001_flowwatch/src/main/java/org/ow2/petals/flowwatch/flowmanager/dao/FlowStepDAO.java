@@ -52,10 +52,10 @@ public class FlowStepDAO extends GenericDAOImpl<FlowStep, Long> {
     }
 
     /**
-     * Matches status 2 exactly. Results are in start order.
+     * Matches status -1 exactly: started and not yet ended. Results are in start order.
      */
     public List<FlowStep> loadRunningByFlowId(final String flowId) {
-        return this.search(new Search().addFilterEqual("flow.id", flowId).addFilterEqual("status", 2).addSortAsc(
+        return this.search(new Search().addFilterEqual("flow.id", flowId).addFilterEqual("status", -1).addSortAsc(
                 "startDate"));
     }
 
