@@ -7,7 +7,10 @@ import javax.xml.transform.Source;
 import javax.xml.transform.stream.StreamSource;
 
 import org.hibernate.Transaction;
+import org.junit.Assert;
+import org.ow2.petals.flowwatch.notification.NotificationReader;
 import org.ow2.petals.flowwatch.utils.HibernateUtils;
+import org.ow2.petals.flowwatch.utils.NotificationProcessingException;
 
 public final class TestSupport {
 
@@ -20,6 +23,14 @@ public final class TestSupport {
             return work.get();
         } finally {
             tx.commit();
+        }
+    }
+
+    public static void assertRefused(final Source message) {
+        try {
+            NotificationReader.getInstance().readNotification(null, message);
+            Assert.fail("the notification must be refused");
+        } catch (final NotificationProcessingException expected) {
         }
     }
 

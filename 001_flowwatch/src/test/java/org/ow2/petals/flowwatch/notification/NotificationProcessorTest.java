@@ -2,21 +2,18 @@ package org.ow2.petals.flowwatch.notification;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.fail;
+import static org.ow2.petals.flowwatch.TestSupport.assertRefused;
 import static org.ow2.petals.flowwatch.TestSupport.inTransaction;
 import static org.ow2.petals.flowwatch.TestSupport.message;
 
 import java.util.Date;
 import java.util.List;
 
-import javax.xml.transform.Source;
-
 import org.junit.Test;
 import org.ow2.petals.flowwatch.flowmanager.bo.Flow;
 import org.ow2.petals.flowwatch.flowmanager.bo.FlowStep;
 import org.ow2.petals.flowwatch.flowmanager.dao.FlowDAO;
 import org.ow2.petals.flowwatch.flowmanager.dao.FlowStepDAO;
-import org.ow2.petals.flowwatch.utils.NotificationProcessingException;
 
 public class NotificationProcessorTest {
 
@@ -24,14 +21,6 @@ public class NotificationProcessorTest {
 
     private static Flow flow(final String id) {
         return inTransaction(() -> FlowDAO.getInstance().find(id));
-    }
-
-    private void assertRefused(final Source message) {
-        try {
-            this.reader.readNotification(null, message);
-            fail("the notification must be refused");
-        } catch (final NotificationProcessingException expected) {
-        }
     }
 
     @Test

@@ -2,7 +2,7 @@ package org.ow2.petals.flowwatch.notification;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.fail;
+import static org.ow2.petals.flowwatch.TestSupport.assertRefused;
 import static org.ow2.petals.flowwatch.TestSupport.inTransaction;
 import static org.ow2.petals.flowwatch.TestSupport.message;
 
@@ -18,7 +18,6 @@ import org.ow2.petals.flowwatch.flowmanager.bo.Flow;
 import org.ow2.petals.flowwatch.flowmanager.bo.FlowStep;
 import org.ow2.petals.flowwatch.flowmanager.dao.FlowDAO;
 import org.ow2.petals.flowwatch.flowmanager.dao.FlowStepDAO;
-import org.ow2.petals.flowwatch.utils.NotificationProcessingException;
 
 public class NotificationReaderTest {
 
@@ -45,12 +44,8 @@ public class NotificationReaderTest {
 
     @Test
     public void malformedMessageIsRefusedAndWritesNothing() {
-        try {
-            this.reader.readNotification(null, new StreamSource(new StringReader(
-                    "<NotifyContent processPath='reader-bad' processType='1' status='-1'><param>a</NotifyContent>")));
-            fail("a malformed message must be refused");
-        } catch (final NotificationProcessingException expected) {
-        }
+        assertRefused(new StreamSource(new StringReader(
+                "<NotifyContent processPath='reader-bad' processType='1' status='-1'><param>a</NotifyContent>")));
         assertNull(inTransaction(() -> FlowDAO.getInstance().find("reader-bad")));
     }
 

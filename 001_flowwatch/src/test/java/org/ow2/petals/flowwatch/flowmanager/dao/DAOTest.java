@@ -75,8 +75,9 @@ public class DAOTest {
 
     @Test
     public void startedFlowsAreNewestFirstWithInclusiveOrOpenBounds() {
-        assertEquals("dao-3", inTransaction(() -> this.flowDAO.loadAllStarted()).get(0).getId());
-        assertFalse(ids(inTransaction(() -> this.flowDAO.loadAllStarted())).contains("dao-4"));
+        final List<String> started = ids(inTransaction(() -> this.flowDAO.loadAllStarted()));
+        assertEquals("dao-3", started.get(0));
+        assertFalse(started.contains("dao-4"));
         assertEquals(Arrays.asList("dao-2", "dao-1"),
                 ids(inTransaction(() -> this.flowDAO.loadAllStartedWithDateFilter(new Date(T1), new Date(T2)))));
         assertEquals(Arrays.asList("dao-3", "dao-2"),
