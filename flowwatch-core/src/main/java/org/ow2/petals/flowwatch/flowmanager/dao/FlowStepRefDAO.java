@@ -25,32 +25,29 @@ public class FlowStepRefDAO extends GenericDAOImpl<FlowStepRef, Long> {
         return FlowStepRefDAO.instance;
     }
 
-    /**
-     * Despite its name, flowId is compared with flowref.type, so it is a flow type.
-     */
-    public List<FlowStepRef> loadByFlowType(final int flowId) {
-        return this.search(new Search().addFilterEqual("flowref.type", flowId));
+    public List<FlowStepRef> loadByFlowType(final int flowType) {
+        return this.search(new Search().addFilterEqual("flowref.type", flowType));
     }
 
     /**
      * Each flow type is expected to have exactly one step reference flagged as start, and likewise
      * one flagged as end below. Each result is read as a single unique row.
      */
-    public FlowStepRef loadStartStepByFlowType(final int flowId) {
-        return (FlowStepRef) this.searchUnique(new Search().addFilterEqual("flowref.type", flowId).addFilterEqual("flowStartStep",
+    public FlowStepRef loadStartStepByFlowType(final int flowType) {
+        return (FlowStepRef) this.searchUnique(new Search().addFilterEqual("flowref.type", flowType).addFilterEqual("flowStartStep",
                 true));
     }
 
-    public FlowStepRef loadEndStepByFlowType(final int flowId) {
-        return (FlowStepRef) this.searchUnique(new Search().addFilterEqual("flowref.type", flowId).addFilterEqual("flowEndStep", true));
+    public FlowStepRef loadEndStepByFlowType(final int flowType) {
+        return (FlowStepRef) this.searchUnique(new Search().addFilterEqual("flowref.type", flowType).addFilterEqual("flowEndStep", true));
     }
 
     /**
      * Step references are keyed by flow type, interface and service. The endpoint plays no part in
      * the match.
      */
-    public FlowStepRef loadByFlowTypeIntNameServName(final int flowId, final String intName, final String servName) {
-        return (FlowStepRef) this.searchUnique(new Search().addFilterEqual("flowref.type", flowId)
+    public FlowStepRef loadByFlowTypeIntNameServName(final int flowType, final String intName, final String servName) {
+        return (FlowStepRef) this.searchUnique(new Search().addFilterEqual("flowref.type", flowType)
                 .addFilterEqual("interfaceName", intName).addFilterEqual("serviceName", servName));
     }
 
