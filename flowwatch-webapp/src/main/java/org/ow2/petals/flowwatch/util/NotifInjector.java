@@ -40,7 +40,7 @@ public class NotifInjector {
         Source stop21 = new StreamSource(classLoader.getResourceAsStream("test/notifMessage-stop-21.xml"));
         Source stop31 = new StreamSource(classLoader.getResourceAsStream("test/notifMessage-stop-31.xml"));
         Source stop41 = new StreamSource(classLoader.getResourceAsStream("test/notifMessage-stop-41.xml"));
-        Source failure11 = new StreamSource(classLoader.getResourceAsStream("test/notifMessage-failure-21.xml"));
+        Source failure21 = new StreamSource(classLoader.getResourceAsStream("test/notifMessage-failure-21.xml"));
 
         // Arguments are handled in the order given, so they set the injection order. Unrecognised
         // arguments are skipped without notice. An exception from the reader leaves main and the
@@ -104,7 +104,7 @@ public class NotifInjector {
                 reader.readNotification(null, stop41);
             }
             if ("failure2".equals(arg)) {
-                reader.readNotification(null, failure11);
+                reader.readNotification(null, failure21);
             }
         }
     }
