@@ -26,6 +26,6 @@ public class FlowRefDAO extends GenericDAOImpl<FlowRef, Long> {
      * row.
      */
     public FlowRef loadByType(final int i_type) {
-        return (FlowRef) this.searchUnique(new Search().addFilterEqual("type", i_type));
+        return this.searchUnique(new Search().addFilterEqual("type", i_type));
     }
 }

@@ -37,7 +37,7 @@ public class FlowStepDAO extends GenericDAOImpl<FlowStep, Long> {
      */
     public FlowStep loadByFlowIdAndMeProps(final String flowId, final String meUUID, final String interfaceName,
             final String serviceName, final String endpointName) {
-        return (FlowStep) this.searchUnique(new Search().addFilterEqual("flow.id", flowId).addFilterEqual("meUUID", meUUID)
+        return this.searchUnique(new Search().addFilterEqual("flow.id", flowId).addFilterEqual("meUUID", meUUID)
                 .addFilterEqual("interfaceName", interfaceName).addFilterEqual("serviceName", serviceName).addFilterEqual(
                         "endpointName", endpointName));
     }

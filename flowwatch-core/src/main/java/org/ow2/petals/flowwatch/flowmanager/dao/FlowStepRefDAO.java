@@ -34,12 +34,12 @@ public class FlowStepRefDAO extends GenericDAOImpl<FlowStepRef, Long> {
      * one flagged as end below. Each result is read as a single unique row.
      */
     public FlowStepRef loadStartStepByFlowType(final int flowType) {
-        return (FlowStepRef) this.searchUnique(new Search().addFilterEqual("flowref.type", flowType).addFilterEqual("flowStartStep",
+        return this.searchUnique(new Search().addFilterEqual("flowref.type", flowType).addFilterEqual("flowStartStep",
                 true));
     }
 
     public FlowStepRef loadEndStepByFlowType(final int flowType) {
-        return (FlowStepRef) this.searchUnique(new Search().addFilterEqual("flowref.type", flowType).addFilterEqual("flowEndStep", true));
+        return this.searchUnique(new Search().addFilterEqual("flowref.type", flowType).addFilterEqual("flowEndStep", true));
     }
 
     /**
@@ -47,7 +47,7 @@ public class FlowStepRefDAO extends GenericDAOImpl<FlowStepRef, Long> {
      * the match.
      */
     public FlowStepRef loadByFlowTypeIntNameServName(final int flowType, final String intName, final String servName) {
-        return (FlowStepRef) this.searchUnique(new Search().addFilterEqual("flowref.type", flowType)
+        return this.searchUnique(new Search().addFilterEqual("flowref.type", flowType)
                 .addFilterEqual("interfaceName", intName).addFilterEqual("serviceName", servName));
     }
 
