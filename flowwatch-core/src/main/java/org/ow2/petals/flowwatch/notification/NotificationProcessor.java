@@ -130,10 +130,9 @@ public class NotificationProcessor {
     }
 
     private FlowStep retrieveFlowStep(final Notification notification) {
-        final FlowStep flowStep = flowStepDAO.loadByFlowIdAndMeProps(notification.getProcessId(),
+        return flowStepDAO.loadByFlowIdAndMeProps(notification.getProcessId(),
                 notification.getMeUUID(), notification.getInterfaceName(), notification.getServiceName(),
                 notification.getEndpointName());
-        return flowStep;
     }
 
     private void processEndNotif(final Notification notification, final Flow flow, final FlowStep flowStep)
@@ -159,8 +158,7 @@ public class NotificationProcessor {
     }
 
     private Flow retrieveProcess(final Notification notification) {
-        final Flow flow = flowDAO.find(notification.getProcessId());
-        return flow;
+        return flowDAO.find(notification.getProcessId());
     }
 
     private void endFlow(final Flow flow, final Notification notification) {
