@@ -49,14 +49,14 @@ public class NotificationReader {
             protected Validator initialValue() {
                 // The schema is read from the class path. If it fails to compile, that thread's
                 // first get() throws ExceptionInInitializerError.
-                final SchemaFactory factory = SchemaFactory.newInstance(XMLConstants.W3C_XML_SCHEMA_NS_URI);
+                final SchemaFactory schemaFactory = SchemaFactory.newInstance(XMLConstants.W3C_XML_SCHEMA_NS_URI);
                 final ClassLoader classLoader = NotificationReader.class.getClassLoader();
                 final StreamSource inputSource = new StreamSource(classLoader
                         .getResourceAsStream("notification-content.xsd"));
                 final Schema schema;
 
                 try {
-                    schema = factory.newSchema(inputSource);
+                    schema = schemaFactory.newSchema(inputSource);
                 } catch (final SAXException e) {
                     logger.error("Notification validator creation failed", e);
                     throw new ExceptionInInitializerError(e);
